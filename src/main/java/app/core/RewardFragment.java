@@ -13,9 +13,9 @@ import app.reward.api.StatusListener;
 
 /**
  * Hosts a RewardPointView and forwards lifecycle and permission results to it. rewardView stays
- * null until m0 binds it, which is why every forward checks for null.
+ * null until onActivityCreated binds it, which is why every forward checks for null.
  */
-public class RewardFragment extends b.l.b.d {
+public class RewardFragment extends androidx.fragment.app.Fragment {
 
     public RewardPointView rewardView;
 
@@ -36,7 +36,7 @@ public class RewardFragment extends b.l.b.d {
 
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     Bundle savedInstanceState) {
         // Inflated with no parent, so layout params on the XML root are not applied.
         View view = inflater.inflate(R.layout.lib_point_details, null);
@@ -46,12 +46,12 @@ public class RewardFragment extends b.l.b.d {
 
 
     @Override
-    public void V1(boolean isVisibleToUser) {
-        super.V1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
-        // This can arrive before m0 has bound rewardView. startReward then does nothing, and m0
+        // This can arrive before onActivityCreated has bound rewardView. startReward then does nothing, and it
         // repeats the check once the view exists.
-        if (P()) {
+        if (getUserVisibleHint()) {
             showReward();
         } else {
             hideReward();
@@ -70,13 +70,13 @@ public class RewardFragment extends b.l.b.d {
 
 
     public final void startReward() {
-        // No-op once onFinish has set rewardShown, when f() returns null, or while rewardView is
+        // No-op once onFinish has set rewardShown, when getActivity() returns null, or while rewardView is
         // unbound.
         if (rewardShown) {
             return;
         }
 
-        Activity mActivity = f();
+        Activity mActivity = getActivity();
 
         if (null == mActivity) {
             return;
@@ -89,8 +89,8 @@ public class RewardFragment extends b.l.b.d {
 
 
     @Override
-    public void L0(int requestCode, String[] permissions, int[] grantResults) {
-        super.L0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (null != rewardView) {
             rewardView.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -99,8 +99,8 @@ public class RewardFragment extends b.l.b.d {
 
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onPause() {
+        super.onPause();
 
         if (null != rewardView) {
             rewardView.onPause();
@@ -109,8 +109,8 @@ public class RewardFragment extends b.l.b.d {
 
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onResume() {
+        super.onResume();
 
         if (null != rewardView) {
             rewardView.onResume();
@@ -119,21 +119,21 @@ public class RewardFragment extends b.l.b.d {
 
 
     @Override
-    public void x0() {
+    public void onDestroy() {
         // The view is torn down before super runs.
         if (null != rewardView) {
             rewardView.onDestroy();
         }
 
-        super.x0();
+        super.onDestroy();
     }
 
 
     @Override
-    public void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // Needs Q() to be non-null here. Otherwise findView returns null and the next line throws.
+        // Needs getView() to be non-null here. Otherwise findView returns null and the next line throws.
         rewardView = findView(R.id.lib_cpl_view);
         rewardView.setIsFragment(true);
 
@@ -144,12 +144,12 @@ public class RewardFragment extends b.l.b.d {
         rewardView.setOnStatusListener(new StatusListener() {
             @Override
             public Activity getActivity() {
-                return f();
+                return getActivity();
             }
 
             @Override
             public void onShow() {
-                // The listener's own getActivity returns f(). If that is null, onShow and onClose
+                // The listener's own getActivity returns getActivity(). If that is null, onShow and onClose
                 // throw.
                 getActivity().onBackPressed();
             }
@@ -165,17 +165,17 @@ public class RewardFragment extends b.l.b.d {
             }
         });
 
-        if (P()) {
+        if (getUserVisibleHint()) {
             startReward();
         }
     }
 
 
     public final <T extends View> T findView(int resId) {
-        if (null != Q()) {
+        if (null != getView()) {
             // Unchecked cast. A wrong view type only fails as a ClassCastException where the
             // caller assigns the result.
-            T v = (T) Q().findViewById(resId);
+            T v = (T) getView().findViewById(resId);
 
             return v;
         }

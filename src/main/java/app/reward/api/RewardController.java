@@ -2,14 +2,14 @@ package app.reward.api;
 
 import android.content.Context;
 
-import b.l.b.d;
+import androidx.fragment.app.Fragment;
 
 import com.android.point.entity.StyleConfigure;
 
 import java.util.Map;
 
 public interface RewardController {
-    d getFragment();
+    Fragment getFragment();
     void showDialog(Context context, StyleConfigure configure);
 
     void loadAd(Context context, String aid, StyleConfigure configure, Map<String, String> params);
@@ -33,7 +33,7 @@ public interface RewardController {
     void installApk(Context context, String url);
     void openLink(Context context, String url, String referrer);
     void downloadApk(Context context, String url, String referer, boolean useConfiguredEngine);
-    d createFragment(boolean isFragment);
+    Fragment createFragment(boolean isFragment);
 
     String getAdId();
 }

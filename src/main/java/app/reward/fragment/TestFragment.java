@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.a.g0;
-import b.l.b.d;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.reward.android.google.R;
 
-public class TestFragment extends d {
+public class TestFragment extends Fragment {
 
 	public String direction = "1";
 
@@ -21,15 +21,15 @@ public class TestFragment extends d {
 	}
 
 	@Override
-	public void m0(@g0 Bundle savedInstanceState) {
-		super.m0(savedInstanceState);
-		TextView tvTest = Q().findViewById(R.id.tv_tips);
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		TextView tvTest = getView().findViewById(R.id.tv_tips);
 		tvTest.setText("1".equals(direction) ? "请向左滑动" : "请向右滑动");
 	}
 
-	@g0
+	@Nullable
 	@Override
-	public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_test, null);
 	}
 

@@ -13,7 +13,7 @@ import app.sdk.core.R;
 import app.sdk.core.StatusBarHelper;
 import app.reward.api.StatusListener;
 
-import b.g.d.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.android.point.entity.StyleConfigure;
 
@@ -52,7 +52,7 @@ public class PointDetailsActivity extends Activity {
         if (styleConfigure != null && styleConfigure.getStatusBarColor() != 0) {
             barView.setBackgroundColor(styleConfigure.getStatusBarColor());
         } else {
-            barView.setBackgroundColor(b_2.f(this, R.color.black));
+            barView.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
         }
     }
 

@@ -10,8 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.sdk.core.RewardSdk;
 
-import b.a.g0;
-import b.g.d.b_2;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.android.point.entity.StyleConfigure;
 import com.reward.android.google.R;
@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity {
         StyleConfigure styleConfigure = new StyleConfigure.Builder()
                 .showTitle(true)    // （可选属性）是否显示标题
                 .setStatusBarStyle(1)    // （可选属性）状态栏模式，0 = 暗色，1 = 亮色
-                .setStatusBarColor(b_2.f(this, R.color.white))  // （可选属性）状态栏颜色
+                .setStatusBarColor(ContextCompat.getColor(this, R.color.white))  // （可选属性）状态栏颜色
                 .build();
         // （可选）传入自定义详情页UI样式配置
         RewardSdk.getInstance().openMainWithStyle(this, styleConfigure);

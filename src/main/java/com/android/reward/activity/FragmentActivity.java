@@ -8,10 +8,10 @@ import androidx.viewpager.widget.ViewPager;
 import app.sdk.core.RewardSdk;
 import app.reward.fragment.TestFragment;
 
-import b.a.g0;
-import b.l.b.d;
-import b.l.b.h;
-import b.l.b.l;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.reward.android.google.R;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 public class FragmentActivity extends AppCompatActivity {
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
@@ -28,7 +28,7 @@ public class FragmentActivity extends AppCompatActivity {
 
         // Scene "1" puts the SDK main fragment second. Any other value, or no extra, puts it
         // first.
-        List<d> fragments = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
         if ("1".equals(getIntent().getStringExtra("scene"))){
             fragments.add(new TestFragment("1"));
             fragments.add(RewardSdk.getInstance().getMainFragment());
@@ -36,7 +36,7 @@ public class FragmentActivity extends AppCompatActivity {
             fragments.add(RewardSdk.getInstance().getMainFragment());
             fragments.add(new TestFragment("2"));
         }
-        viewPager.setAdapter(new ScenePagerAdapter(p(), fragments));
+        viewPager.setAdapter(new ScenePagerAdapter(getSupportFragmentManager(), fragments));
         // The limit equals the page count, so every page stays created while swiping instead of
         // being torn down and rebuilt.
         viewPager.setOffscreenPageLimit(fragments.size());
@@ -46,18 +46,18 @@ public class FragmentActivity extends AppCompatActivity {
     /**
      * Serves pages from the list passed in. The list is held, not copied.
      */
-    public class ScenePagerAdapter extends l {
-        public final List<d> fragments;
-        public ScenePagerAdapter(h fm, List<d> fragments) {
+    public class ScenePagerAdapter extends FragmentPagerAdapter {
+        public final List<Fragment> fragments;
+        public ScenePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
         @Override
-        public d v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
     }
