@@ -14,6 +14,8 @@ import com.android.point.entity.Key;
 import com.android.point.entity.StyleConfigure;
 
 import app.reward.api.DownloadEngine;
+import app.reward.download.ApkDownloader;
+import app.reward.util.DeviceIdHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -171,7 +173,7 @@ public final class PointManager<T> {
     public DownloadEngine getCallback() {
         if (null == callback) {
             if (this.hasDownloadClass()) {
-                callback = new LibraryDownloadEngine();
+                callback = new ApkDownloader();
             } else {
                 callback = new FallbackDownloadEngine();
             }
@@ -435,21 +437,21 @@ public final class PointManager<T> {
             } else {
                 LogUtil.info(getKey().getPermission7());
 
-                OaidHelper oaid = new OaidHelper();
+                DeviceIdHelper oaid = new DeviceIdHelper();
 
-                oaid.requestOaid(getContext(), new OaidHelper.Callback() {
+                oaid.requestOaid(getContext(), new DeviceIdHelper.DeviceIdCallback() {
                     @Override
-                    public void onStart() {
+                    public void onSupported() {
 
                     }
 
                     @Override
-                    public void onSuccess(String oaid) {
+                    public void onOaid(String oaid) {
                         LogUtil.info(getKey().getPermission15() + oaid);
                     }
 
                     @Override
-                    public void onFailure(int state, String msg) {
+                    public void onError(int state, String msg) {
 
                     }
                 });
