@@ -85,6 +85,10 @@ public class ApkDownloader implements DownloadEngine {
     public void cancel() {
         listener = null;
         if (task != null) task.cancel();
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
     }
 
     @Override

@@ -22,7 +22,7 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
     public String errorMessage = null;
     public DownloadListener2 listener;
 
-    public boolean cancelled;
+    public volatile boolean cancelled;
 
     public DownloadTask(DownloadListener2 listener) {
         super();
@@ -70,37 +70,40 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
             if (conn.getResponseCode() == 200) {
                 totalLength = conn.getContentLength();
 
-                if (totalLength > 0) {
-                    is = new BufferedInputStream(conn.getInputStream());
-                    os = new BufferedOutputStream(new FileOutputStream(tmpFile));
+                is = new BufferedInputStream(conn.getInputStream());
+                os = new BufferedOutputStream(new FileOutputStream(tmpFile));
 
-                    int length = 0;
-                    int limit = 8192;
-                    byte[] buffer = new byte[limit];
+                int length = 0;
+                int limit = 8192;
+                byte[] buffer = new byte[limit];
 
-                    int currentLength = 0;
-                    while ((length = is.read(buffer)) != -1) {
+                int currentLength = 0;
+                while ((length = is.read(buffer)) != -1) {
 
-                        // 标记是否已经触发了取消事件
-                        if (cancelled) {
-                            return null;
+                    // 标记是否已经触发了取消事件
+                    if (cancelled) {
+                        return null;
+                    }
+
+                    currentLength += length;
+                    os.write(buffer, 0, length);
+                    try {
+                        // 长度未知（分块传输）时不报进度
+                        int progress = totalLength > 0 ? (int) (1f * currentLength / totalLength * 100) : 0;
+                        // 这里 限制 进度 变化 更新
+                        if (progress != this.progress) {
+                            this.progress = progress;
+                            publishProgress(progress);
                         }
-
-                        currentLength += length;
-                        os.write(buffer, 0, length);
-                        try {
-                            int progress = (int) (1f * currentLength / totalLength * 100);
-                            // 这里 限制 进度 变化 更新
-                            if (progress != this.progress) {
-                                this.progress = progress;
-                                publishProgress(progress);
-                            }
-                        } catch (Throwable e) {
-                            e.printStackTrace();
-                            publishProgress(0);
-                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                        publishProgress(0);
                     }
                 }
+            } else {
+                errorMessage = "HTTP " + conn.getResponseCode();
+                conn.disconnect();
+                return null;
             }
             conn.disconnect();
         } catch (Throwable e1) {

@@ -138,7 +138,7 @@ public class DemoTest {
         final byte[] html = "<html></html>".getBytes(StandardCharsets.UTF_8);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/app.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
+            exchange.sendResponseHeaders(200, 0); // chunked: no content length
             exchange.getResponseBody().write(apk);
             exchange.close();
         });
@@ -188,9 +188,11 @@ public class DemoTest {
             await(() -> errors.size() == 1);
             assertNull(shadowOf(screen).getNextStartedActivity());
 
-            link.onDownloadStart(base + "/missing.apk", "ua", "", "application/vnd.android.package-archive", 0);
+            server.removeContext("/app.apk");
+            link.onDownloadStart(url, "ua", "", "application/vnd.android.package-archive", 0);
             await(() -> errors.size() == 2);
-            assertEquals("下载失败：", shadowOf(downloader.dialog).getMessage().toString());
+            assertEquals("下载失败：HTTP 404", shadowOf(downloader.dialog).getMessage().toString());
+            assertNull(shadowOf(screen).getNextStartedActivity());
 
             controller.destroy();
             assertTrue(PointManager.getInstance().getCallback() instanceof FallbackDownloadEngine);
