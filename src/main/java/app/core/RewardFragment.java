@@ -144,13 +144,13 @@ public class RewardFragment extends androidx.fragment.app.Fragment {
         rewardView.setOnStatusListener(new StatusListener() {
             @Override
             public Activity getActivity() {
-                return getActivity();
+                return RewardFragment.this.getActivity();
             }
 
             @Override
             public void onShow() {
-                // The listener's own getActivity returns getActivity(). If that is null, onShow and onClose
-                // throw.
+                // The listener's own getActivity returns the fragment's. If that is null, onShow and
+                // onClose throw.
                 getActivity().onBackPressed();
             }
 

@@ -225,6 +225,8 @@ public class DemoTest {
         pager.setCurrentItem(1);
         Screens.idle();
         assertEquals("1", loaded(reward.rewardView.getWebView()).getQueryParameter("fragment"));
+        reward.rewardView.titleBar.getChildAt(2).performClick();
+        assertTrue(first.isFinishing());
 
         host.openFragment(null);
         Button scene2 = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
