@@ -61,7 +61,7 @@ public final class ConfigStore {
     }
 
 
-    public boolean putInt2(String key, int val) {
+    public boolean putInt(String key, int val) {
         // commit writes synchronously. Its result is ignored, so this always returns true.
         getEditor().putInt(key, val).commit();
 
@@ -69,12 +69,12 @@ public final class ConfigStore {
     }
 
 
-    public int getInt2(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return getPrefs().getInt(key, defValue);
     }
 
 
-    public boolean putString2(String key, String val) {
+    public boolean putString(String key, String val) {
         // null and "" are both stored as "", so a later get returns "" and not the caller's
         // default.
         getEditor().putString(key, TextUtils.isEmpty(val) ? "" : val).commit();
@@ -82,7 +82,7 @@ public final class ConfigStore {
         return true;
     }
 
-    public String getString2(String key, String defValue) {
+    public String getString(String key, String defValue) {
         return getPrefs().getString(key, defValue);
     }
 

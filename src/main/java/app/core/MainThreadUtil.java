@@ -12,7 +12,7 @@ public class MainThreadUtil {
         return mainHandler;
     }
 
-    public static void post2(final Task t) {
+    public static void post(final Task t) {
         Handler mainHandler = getMainHandler();
         // Always queued, so even a call from the main thread runs t later, not inline.
         mainHandler.post(new Runnable() {

@@ -118,7 +118,7 @@ public final class PointManager<T> {
     public void setAppSecret(String secrecy) {
         this.appSecret = secrecy;
 
-        ConfigStore.getInstance().putString2("app_secrecy", appSecret);
+        ConfigStore.getInstance().putString("app_secrecy", appSecret);
     }
 
 
@@ -133,7 +133,7 @@ public final class PointManager<T> {
      */
     public String getOaid() {
         if (TextUtils.isEmpty(oaid)) {
-            oaid = ConfigStore.getInstance().getString2("oaid", null);
+            oaid = ConfigStore.getInstance().getString("oaid", null);
         }
 
 
@@ -144,7 +144,7 @@ public final class PointManager<T> {
     public void setImei(String imei) {
         this.imei = imei;
 
-        ConfigStore.getInstance().putString2("imei", imei);
+        ConfigStore.getInstance().putString("imei", imei);
     }
 
 
@@ -190,7 +190,7 @@ public final class PointManager<T> {
 
     public String getAppSecret() {
         if (TextUtils.isEmpty(appSecret)) {
-            appSecret = ConfigStore.getInstance().getString2("app_secrecy", null);
+            appSecret = ConfigStore.getInstance().getString("app_secrecy", null);
         }
 
         return appSecret;
@@ -205,7 +205,7 @@ public final class PointManager<T> {
     public void setAppId(String appId) {
         this.appId = appId;
 
-        ConfigStore.getInstance().putString2("app_id", appId);
+        ConfigStore.getInstance().putString("app_id", appId);
     }
 
 
@@ -214,7 +214,7 @@ public final class PointManager<T> {
      */
     public int getUid() {
         if (0 == this.uid) {
-            uid = ConfigStore.getInstance().getInt2("uid", 0);
+            uid = ConfigStore.getInstance().getInt("uid", 0);
         }
 
         return this.uid;
@@ -224,20 +224,20 @@ public final class PointManager<T> {
     public void setUid(int uid) {
         this.uid = uid;
 
-        ConfigStore.getInstance().putInt2("uid", uid);
+        ConfigStore.getInstance().putInt("uid", uid);
     }
 
 
     public void setOaid(String oaid) {
         this.oaid = oaid;
 
-        ConfigStore.getInstance().putString2("oaid", oaid);
+        ConfigStore.getInstance().putString("oaid", oaid);
     }
 
 
     public String getAppId() {
         if (TextUtils.isEmpty(appId)) {
-            appId = ConfigStore.getInstance().getString2("app_id", null);
+            appId = ConfigStore.getInstance().getString("app_id", null);
         }
 
         return this.appId;
@@ -284,7 +284,7 @@ public final class PointManager<T> {
 
     public String getImei() {
         if (TextUtils.isEmpty(this.imei)) {
-            this.imei = ConfigStore.getInstance().getString2("imei", null);
+            this.imei = ConfigStore.getInstance().getString("imei", null);
         }
 
         return this.imei;
@@ -330,11 +330,11 @@ public final class PointManager<T> {
         this.imei = null;
         this.oaid = null;
         this.uid = 0;
-        ConfigStore.getInstance().putString2("app_id", "");
-        ConfigStore.getInstance().putString2("app_secrecy", "");
-        ConfigStore.getInstance().putString2("imei", "");
-        ConfigStore.getInstance().putInt2("uid", 0);
-        ConfigStore.getInstance().putString2("oaid", "");
+        ConfigStore.getInstance().putString("app_id", "");
+        ConfigStore.getInstance().putString("app_secrecy", "");
+        ConfigStore.getInstance().putString("imei", "");
+        ConfigStore.getInstance().putInt("uid", 0);
+        ConfigStore.getInstance().putString("oaid", "");
     }
 
 
