@@ -31,7 +31,7 @@ import java.util.Arrays;
  * ConfigStore. Getters read the stored value only while the field is empty, so a value set in
  * memory wins over disk.
  */
-public final class PointManager<T> {
+public final class PointManager {
 
     /**
      * volatile lets the double-checked lock in getInstance publish a fully built instance to
@@ -93,14 +93,14 @@ public final class PointManager<T> {
     public Key getKey() {
         if (null == key) {
             try {
-                String eyes = LSLib.content();
+                String content = LSLib.content();
 
-                if (!TextUtils.isEmpty(eyes)) {
+                if (!TextUtils.isEmpty(content)) {
 
                     // Decodes with the platform default charset.
-                    eyes = new String(Base64.decode(eyes, Base64.DEFAULT));
+                    content = new String(Base64.decode(content, Base64.DEFAULT));
 
-                    key = new Key(eyes);
+                    key = new Key(content);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -351,16 +351,16 @@ public final class PointManager<T> {
             bufReader = new BufferedReader(inputReader);
 
             String line = "";
-            String Result = "";
+            String result = "";
 
             while ((line = bufReader.readLine()) != null)
-                Result += line;
+                result += line;
 
             bufReader.close();
 
             inputReader.close();
 
-            return Result;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -390,33 +390,33 @@ public final class PointManager<T> {
      * Only logs what is present and what is missing. Nothing is requested or changed.
      */
     public void checkPermissions(Context context) {
-        boolean hasPermission1 = PermissionUtil.getInstance().hasPermission(context, Manifest.permission.INTERNET);
-        boolean hasPermission2 = PermissionUtil.getInstance().hasPermission(context, Manifest.permission.READ_PHONE_STATE);
-        boolean hasPermission3 = PermissionUtil.getInstance().hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        boolean hasPermission4 = PermissionUtil.getInstance().hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean hasInternet = PermissionUtil.getInstance().hasPermission(context, Manifest.permission.INTERNET);
+        boolean hasPhoneState = PermissionUtil.getInstance().hasPermission(context, Manifest.permission.READ_PHONE_STATE);
+        boolean hasReadStorage = PermissionUtil.getInstance().hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean hasWriteStorage = PermissionUtil.getInstance().hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 
         LogUtil.info(getKey().getPermission1());
 
-        if (!hasPermission1) {
+        if (!hasInternet) {
             LogUtil.warn(String.format(getKey().getPermission2(), Manifest.permission.INTERNET));
         } else {
             LogUtil.info(Manifest.permission.INTERNET + getKey().getPermission10());
         }
 
-        if (!hasPermission2) {
+        if (!hasPhoneState) {
             LogUtil.warn(String.format(getKey().getPermission3(), Manifest.permission.READ_PHONE_STATE));
         } else {
             LogUtil.info(Manifest.permission.READ_PHONE_STATE + getKey().getPermission10());
         }
 
-        if (!hasPermission3) {
+        if (!hasReadStorage) {
             LogUtil.warn(String.format(getKey().getPermission4(), Manifest.permission.READ_EXTERNAL_STORAGE));
         } else {
             LogUtil.info(Manifest.permission.READ_EXTERNAL_STORAGE + getKey().getPermission10());
         }
 
-        if (!hasPermission4) {
+        if (!hasWriteStorage) {
             LogUtil.warn(String.format(getKey().getPermission5(), Manifest.permission.WRITE_EXTERNAL_STORAGE));
         } else {
             LogUtil.info(Manifest.permission.WRITE_EXTERNAL_STORAGE + getKey().getPermission10());
@@ -437,9 +437,9 @@ public final class PointManager<T> {
             } else {
                 LogUtil.info(getKey().getPermission7());
 
-                DeviceIdHelper oaid = new DeviceIdHelper();
+                DeviceIdHelper deviceIdHelper = new DeviceIdHelper();
 
-                oaid.requestOaid(getContext(), new DeviceIdHelper.DeviceIdCallback() {
+                deviceIdHelper.requestOaid(getContext(), new DeviceIdHelper.DeviceIdCallback() {
                     @Override
                     public void onSupported() {
 
@@ -468,7 +468,7 @@ public final class PointManager<T> {
 
         // The overall verdict needs INTERNET, READ_PHONE_STATE and the oid class. The storage
         // permissions and the download class do not affect it.
-        if (hasPermission1 && hasPermission2 && hasOid) {
+        if (hasInternet && hasPhoneState && hasOid) {
             LogUtil.info(getKey().getPermission9());
         } else {
             LogUtil.warn(getKey().getPermission8());
@@ -513,7 +513,7 @@ public final class PointManager<T> {
         // shifted by 32 whatever it is: "point" gives "Point".
         byte[] names = name.getBytes();
 
-        names[0] = (byte) (names[0] - 97 + 65);
+        names[0] = (byte) (names[0] - 'a' + 'A');
 
         return new String(names);
     }

@@ -56,9 +56,9 @@ public class DeviceIdHelper implements IIdentifierListener {
 	}
 
 	@Override
-	public void OnSupport(boolean b, IdSupplier idSupplier) {
+	public void OnSupport(boolean supported, IdSupplier idSupplier) {
 		if (this.callback == null) return;
-		if (b) {
+		if (supported) {
 			if (idSupplier != null) {
 				// 请求 oaid 的方式
 				String oaid = idSupplier.getOAID();
