@@ -6,16 +6,13 @@ import android.os.Looper;
 public class MainThreadUtil {
 
     public static Handler getMainHandler() {
-        Looper mainLooper = Looper.getMainLooper();
         // A new Handler is made per call, bound to the main looper.
-        Handler mainHandler = new Handler(mainLooper);
-        return mainHandler;
+        return new Handler(Looper.getMainLooper());
     }
 
     public static void post(final Task t) {
-        Handler mainHandler = getMainHandler();
         // Always queued, so even a call from the main thread runs t later, not inline.
-        mainHandler.post(new Runnable() {
+        getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 t.execute();

@@ -39,9 +39,7 @@ public class RewardFragment extends androidx.fragment.app.Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     Bundle savedInstanceState) {
         // Inflated with no parent, so layout params on the XML root are not applied.
-        View view = inflater.inflate(R.layout.lib_point_details, null);
-
-        return view;
+        return inflater.inflate(R.layout.lib_point_details, null);
     }
 
 
@@ -49,8 +47,8 @@ public class RewardFragment extends androidx.fragment.app.Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // This can arrive before onActivityCreated has bound rewardView. startReward then does nothing, and it
-        // repeats the check once the view exists.
+        // This can arrive before onActivityCreated has bound rewardView. startReward then does
+        // nothing, and onActivityCreated repeats the check once the view exists.
         if (getUserVisibleHint()) {
             showReward();
         } else {
@@ -70,15 +68,13 @@ public class RewardFragment extends androidx.fragment.app.Fragment {
 
 
     public final void startReward() {
-        // No-op once onFinish has set rewardShown, when getActivity() returns null, or while rewardView is
-        // unbound.
+        // No-op once onFinish has set rewardShown, when getActivity() returns null, or while
+        // rewardView is unbound.
         if (rewardShown) {
             return;
         }
 
-        Activity mActivity = getActivity();
-
-        if (null == mActivity) {
+        if (null == getActivity()) {
             return;
         }
 
@@ -133,7 +129,8 @@ public class RewardFragment extends androidx.fragment.app.Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Needs getView() to be non-null here. Otherwise findView returns null and the next line throws.
+        // Needs getView() to be non-null here. Otherwise findView returns null and the next line
+        // throws.
         rewardView = findView(R.id.lib_cpl_view);
         rewardView.setIsFragment(true);
 
@@ -173,11 +170,9 @@ public class RewardFragment extends androidx.fragment.app.Fragment {
 
     public final <T extends View> T findView(int resId) {
         if (null != getView()) {
-            // Unchecked cast. A wrong view type only fails as a ClassCastException where the
+            // T is inferred, so a wrong view type only fails as a ClassCastException where the
             // caller assigns the result.
-            T v = (T) getView().findViewById(resId);
-
-            return v;
+            return getView().findViewById(resId);
         }
 
         return null;

@@ -134,11 +134,8 @@ public class AppUtils {
     public static String getMimeType(File file) {
         String fileName = file.getName();
         int index = fileName.lastIndexOf(".");
-        int nameLength = fileName.length();
-        String suffix = fileName.substring(index + 1, nameLength).toLowerCase();
-        MimeTypeMap mime = MimeTypeMap.getSingleton();
-        String type = mime.getMimeTypeFromExtension(suffix);
-        return type;
+        String suffix = fileName.substring(index + 1).toLowerCase();
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
     }
 
     /**

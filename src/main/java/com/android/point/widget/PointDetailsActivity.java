@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.sdk.core.PermissionResultHandler;
 import app.core.PointManager;
 import app.sdk.core.R;
 import app.sdk.core.StatusBarHelper;
@@ -169,10 +168,8 @@ public class PointDetailsActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Permission results reach the view through its PermissionResultHandler type.
-        PermissionResultHandler iCorePlugin = rewardPointView;
-        if (iCorePlugin != null) {
-            iCorePlugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (rewardPointView != null) {
+            rewardPointView.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.sdk.core.PermissionResultHandler;
 import app.reward.api.StatusListener;
 import app.reward.util.AppUtils;
 
@@ -25,17 +24,6 @@ public final class CustomDetailsActivity extends BaseActivity {
     // View
     public RewardPointView rewardPointView;
     public SwipeRefreshLayout swipeRefresh;
-
-    /**
-     * Static accessors used by the anonymous listeners below.
-     */
-    public static RewardPointView getRewardPointView(CustomDetailsActivity activity) {
-        return activity.rewardPointView;
-    }
-
-    public static SwipeRefreshLayout getSwipeRefresh(CustomDetailsActivity activity) {
-        return activity.swipeRefresh;
-    }
 
     /**
      * The intent is not read. The spinner is shown before load and cleared by the listener's
@@ -83,7 +71,7 @@ public final class CustomDetailsActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // 下拉刷新
-                getRewardPointView(CustomDetailsActivity.this).refresh();
+                rewardPointView.refresh();
             }
         });
         // The pull gesture starts only when the web view is scrolled to the top. Otherwise,
@@ -92,7 +80,7 @@ public final class CustomDetailsActivity extends BaseActivity {
         swipeRefresh.setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
             @Override
             public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
-                return getRewardPointView(CustomDetailsActivity.this).getWebView().getScrollY() > 0;
+                return rewardPointView.getWebView().getScrollY() > 0;
             }
         });
         rewardPointView = findViewById(R.id.cpl_view);
@@ -113,8 +101,8 @@ public final class CustomDetailsActivity extends BaseActivity {
             public void onClick(String msg) {
                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                 // Any message from the view also ends the refresh spinner.
-                if (getSwipeRefresh(CustomDetailsActivity.this) != null) {
-                    getSwipeRefresh(CustomDetailsActivity.this).setRefreshing(false);
+                if (swipeRefresh != null) {
+                    swipeRefresh.setRefreshing(false);
                 }
             }
 
@@ -125,8 +113,8 @@ public final class CustomDetailsActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                if (getSwipeRefresh(CustomDetailsActivity.this) != null) {
-                    getSwipeRefresh(CustomDetailsActivity.this).setRefreshing(false);
+                if (swipeRefresh != null) {
+                    swipeRefresh.setRefreshing(false);
                 }
             }
         });
@@ -171,9 +159,8 @@ public final class CustomDetailsActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionResultHandler iCorePlugin = rewardPointView;
-        if (iCorePlugin != null) {
-            iCorePlugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (rewardPointView != null) {
+            rewardPointView.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.sdk.core.PermissionResultHandler;
 import app.sdk.core.RewardSdk;
 import app.reward.api.StatusListener;
 import app.reward.download.ApkDownloader;
@@ -26,10 +25,6 @@ import com.reward.android.google.R;
 public final class CustomDownloadActivity extends BaseActivity {
     // View
     public RewardPointView rewardPointView;
-
-    public static RewardPointView getRewardPointView(CustomDownloadActivity activity) {
-        return activity.rewardPointView;
-    }
 
     /**
      * The intent is not read. This only reloads the view.
@@ -78,7 +73,7 @@ public final class CustomDownloadActivity extends BaseActivity {
         swipeRefresh.setOnChildScrollUpCallback(new SwipeRefreshLayout.OnChildScrollUpCallback() {
             @Override
             public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
-                return getRewardPointView(CustomDownloadActivity.this).getWebView().getScrollY() > 0;
+                return rewardPointView.getWebView().getScrollY() > 0;
             }
         });
         rewardPointView = findViewById(R.id.cpl_view);
@@ -149,9 +144,8 @@ public final class CustomDownloadActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionResultHandler iCorePlugin = rewardPointView;
-        if (iCorePlugin != null) {
-            iCorePlugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (rewardPointView != null) {
+            rewardPointView.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
