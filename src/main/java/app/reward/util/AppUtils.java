@@ -170,7 +170,7 @@ public class AppUtils {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(contentUri,
@@ -197,7 +197,7 @@ public class AppUtils {
         if (TextUtils.isEmpty(packageName)) return false;
         boolean installed = false;
         try {
-            context.getPackageManager().getPackageInfo(packageName, 256);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS);
             installed = true;
         } catch (PackageManager.NameNotFoundException nne) {
 

@@ -217,7 +217,7 @@ public class RewardPointView extends LinearLayout implements PermissionResultHan
      * onRequestPermissionsResult.
      */
     private void requestPhoneState() {
-        if (permissionAsked || Build.VERSION.SDK_INT < 23
+        if (permissionAsked || Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || PermissionUtil.getInstance().hasPermission(getContext(), Manifest.permission.READ_PHONE_STATE)) {
             return;
         }
